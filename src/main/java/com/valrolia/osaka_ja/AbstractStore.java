@@ -1,0 +1,4 @@
+package com.valrolia.osaka_ja;
+
+public abstract class AbstractStore {
+}
