@@ -135,6 +135,7 @@ public class AppOpenManager
               isShowingAd = true;
             }
           };
+      appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
       appOpenAd.c(currentActivity);
     } else {
       Log.d("AppOpenManager", "Can not show ad.");

@@ -1,11 +1,11 @@
 package com.valrolia.osaka_ja;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 public abstract class HttpClientFactory {
 
-    public static HttpClient createClient() {
+    public static OkHttpClient createClient() {
         // 証明書とホスト名は標準の方法で検証する
-        return new HttpClient.Builder().build();
+        return new OkHttpClient.Builder().build();
     }
 }

@@ -7,10 +7,10 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import http.HttpClient;
-import http.Request;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class TranslationClient {
     public interface TranslationCallback {
@@ -37,7 +37,7 @@ public class TranslationClient {
         @Override
         protected String doInBackground(String... voids) {
             String inputText = voids[0];
-            HttpClient client = HttpClientFactory.createClient();
+            OkHttpClient client = HttpClientFactory.createClient();
 
             String encodedText;
             try {
@@ -49,7 +49,7 @@ public class TranslationClient {
 
             String url = null;
             try {
-                url = "https://translate-api.example/api/taiwaneseopenai?inputText=" + encodedText
+                url = System.getProperty("translate.api", "https://translate-api.example") + "/api/taiwaneseopenai?inputText=" + encodedText
                         + "&inputLan=" + URLEncoder.encode(inputLanguage, "UTF-8")
                         + "&outputLan=" + URLEncoder.encode(outputLanguage, "UTF-8")
                         + "&model=" + URLEncoder.encode(model, "UTF-8");

@@ -1,0 +1,10 @@
+package ads;
+
+/** Stand-in for the ad SDK's AdRequest (ads are a service, not rebuilt here). */
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package ads;
+
+import android.content.Context;
+
+/** Stand-in for the ad SDK's AdSize: a banner's width and height in dp. */
+public class AdSize {
+    final int width;
+    final int height;
+
+    protected AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** The anchored adaptive banner: the given width, a height that grows with it from 50 to 90 dp. */
+    public static AdSize getAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, adaptiveHeight(width));
+    }
+
+    protected static int adaptiveHeight(int width) {
+        return Math.max(50, Math.min(90, width / 8));
+    }
+}

@@ -1,0 +1,10 @@
+package billing;
+
+import com.android.billingclient.api.BillingResult;
+
+/** Stand-in for Play Billing's BillingClientStateListener (billing is a service, not rebuilt here). */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,14 @@
+package com.applovin.sdk;
+
+import android.content.Context;
+
+/** Stand-in for AppLovin's AppLovinSdkUtils. */
+public class AppLovinSdkUtils {
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
