@@ -307,10 +307,10 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
             buffer.append(current);
         }
         // Values are stored tab-separated
-        for (String item : value) {
-            if (buffer.length() != 0)
+        for (int i = 0; i < value.length; i++) {
+            if (buffer.length() != 0 || i > 0)
                 buffer.append("\t");
-            buffer.append(item);
+            buffer.append(value[i]);
         }
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                 .putString(prefName, buffer.toString()).commit();
