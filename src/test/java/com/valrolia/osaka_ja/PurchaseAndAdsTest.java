@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentTabHost;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import ads.AdView;
@@ -85,7 +87,7 @@ public class PurchaseAndAdsTest extends AppTestBase {
         AppOpenManager manager = new AppOpenManager(StarterApplication.getInstance());
         idle();
         assertFalse(manager.isAdAvailable());
-        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().removeObserver(manager);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(manager);
     }
 
     @Test
@@ -111,7 +113,7 @@ public class PurchaseAndAdsTest extends AppTestBase {
         assertTrue(prefs().getBoolean("is_purchased", false));
         assertEquals(View.GONE, phrases.getView().findViewById(R.id.adaptiveContainer).getVisibility());
 
-        assertEquals(java.util.Arrays.asList("t1", "h1", "p1"), BillingClient.consumedTokens);
+        assertEquals(Arrays.asList("t1", "h1", "p1"), BillingClient.consumedTokens);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.valrolia.osaka_ja;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.parse.ParseTestHooks;
@@ -80,15 +78,6 @@ public class StartTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // ON_STOP comes 700 ms after the last pause
         controller.restart().resume();
         idle();
-    }
-
-    @Test
-    public void purchasedUserGetsNoAppOpenAd() {
-        prefs().edit().putBoolean("is_purchased", true).commit();
-        AppOpenManager manager = new AppOpenManager(StarterApplication.getInstance());
-        idle();
-        assertFalse(manager.isAdAvailable());
-        ProcessLifecycleOwner.get().getLifecycle().removeObserver(manager);
     }
 
     @Test
