@@ -43,7 +43,9 @@ public class PurchaseAndAdsTest extends AppTestBase {
 
     private static History historyScreen() {
         Intent intent = new Intent(StarterApplication.getInstance(), History.class).putExtra("sendMessage", "a\tb");
-        return Robolectric.buildActivity(History.class, intent).setup().get();
+        History history = Robolectric.buildActivity(History.class, intent).setup().get();
+        idle(); // its interstitial loads
+        return history;
     }
 
     private static boolean hasBanner(View screen) {
