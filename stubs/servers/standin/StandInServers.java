@@ -50,6 +50,7 @@ public final class StandInServers {
             String text = query.get("inputText");
             String translated = text == null || text.isEmpty() ? null
                     : translate(text, query.get("inputLan"), query.get("outputLan"));
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             reply(exchange, translated == null ? 400 : 200, translated == null ? "Bad request" : translated);
         });
         server.start();
@@ -80,6 +81,7 @@ public final class StandInServers {
     public static HttpServer startParse(int port, JSONObject data) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/parse/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
             String[] path = exchange.getRequestURI().getPath().substring("/parse/".length()).split("/");
             try {
                 JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -93,10 +95,11 @@ public final class StandInServers {
                         }
                     }
                     reply(exchange, 200, new JSONObject().put("results", results).toString());
-                } else if (path.length == 2 && path[0].equals("functions") && data.getJSONObject("functions").has(path[1])) {
-                    reply(exchange, 200, new JSONObject().put("result", data.getJSONObject("functions").get(path[1])).toString());
                 } else if (path.length == 2 && path[0].equals("functions")) {
-                    reply(exchange, 400, new JSONObject().put("code", 141).put("error", "Invalid function: \"" + path[1] + "\"").toString());
+                    Object result = data.getJSONObject("functions").opt(path[1]);
+                    reply(exchange, result == null ? 400 : 200, result == null
+                            ? new JSONObject().put("code", 141).put("error", "Invalid function: \"" + path[1] + "\"").toString()
+                            : new JSONObject().put("result", result).toString());
                 } else {
                     reply(exchange, 404, new JSONObject().put("error", "Not found").toString());
                 }
@@ -136,7 +139,6 @@ public final class StandInServers {
 
     private static void reply(HttpExchange exchange, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body.startsWith("{") ? "application/json" : "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
