@@ -145,7 +145,7 @@ public class History extends Activity implements x0.d_2,View.OnClickListener ,Ru
 		/////////////////////////////////////////////
 		Intent intent_input = getIntent();
 		String textMessage = intent_input.getStringExtra("sendMessage");
-		String[] tabSpritText = textMessage.split("\t");
+		String[] tabSpritText = textMessage.split("\t", -1);
 		String originalText1 = tabSpritText[0];
 		String resultText1 = tabSpritText[1];
 		if (originalText1 != null || resultText1 != null) {

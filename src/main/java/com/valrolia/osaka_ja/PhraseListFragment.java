@@ -162,7 +162,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     listView.setOnItemLongClickListener(this); // リスナを登録
     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
     if (stringArray != null) {
-        for (int i = 0; i < stringArray.length; i+=2) {
+        for (int i = 0; i + 1 < stringArray.length; i+=2) {
             Log.d("結果","");
             arrayAdapter.add(stringArray[i]+"\t"+stringArray[i+1]);
 
@@ -238,6 +238,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @SuppressWarnings("unchecked")
 		ArrayAdapter<String> mine = (ArrayAdapter<String>) listView2.getAdapter();
         Log.d(item+"中身", l+"中身場所");   
+        i = mine.getPosition(item); // リストから消えるのは同じ文字列の先頭の項目
         mine.remove(item);
 	  
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
@@ -246,12 +247,17 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
 		String array = bar.getString("StringItem", "");
 		String s = "";
+		// i 番目の組の先頭位置（同じ文字列や、それを含む他の組は消さない）
+		int start = 0;
+		for (int k = 0; k < i * 2; k++) {
+			start = array.indexOf("\t", start) + 1;
+		}
 		if(i==0) {
-			s = array.replace(item, "");
+			s = array.substring(item.length());
 		}else {
-		    s = array.replace("\t"+item, "");}
+		    s = array.substring(0, start - 1) + array.substring(start + item.length());}
 
-		if (s.startsWith("\t")) {
+		if (i == 0 && s.startsWith("\t")) {
 		    // 先頭字を切り捨て 
 		    s = s.substring(1);
 		}
@@ -343,7 +349,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         if (array == null || array.length() == 0) {
             return null;
         } else {
-            return array.split("\t");
+            return array.split("\t", -1);
         }
 
     }

@@ -558,6 +558,12 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tab_host_fragment_1, null);
 
@@ -593,6 +599,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
         webView.loadUrl("https://translator.example/");
 
         // Text-to-speech
+        tts.shutdown();
         tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -707,6 +714,9 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void done(Object title, ParseException e) {
+                        if (e != null) {
+                            return;
+                        }
                         String showTitle = String.valueOf(title).replace("<", "'");
                         System.out.println(showTitle);
                         String showTitle2 = showTitle.replace(">", "'");

@@ -76,6 +76,7 @@ public class TranslationClient {
                     return responseBody;
                 } else {
                     Log.e("API Error", "Response code: " + response.code());
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

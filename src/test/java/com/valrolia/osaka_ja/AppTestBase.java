@@ -55,7 +55,8 @@ public abstract class AppTestBase {
         manager.setAccessible(true);
         ProcessLifecycleOwner.get().getLifecycle().removeObserver((AppOpenManager) manager.get(StarterApplication.getInstance()));
         ParseTestHooks.reset();
-        parseData.put("classes", StandInServers.storedParseData().getJSONObject("classes"));
+        JSONObject stored = StandInServers.storedParseData();
+        parseData.put("classes", stored.getJSONObject("classes")).put("functions", stored.getJSONObject("functions"));
         InterstitialAd.loadFailure = null;
         BillingClient.consumedTokens.clear();
     }

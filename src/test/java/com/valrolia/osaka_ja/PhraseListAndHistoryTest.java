@@ -47,6 +47,28 @@ public class PhraseListAndHistoryTest extends AppTestBase {
     }
 
     @Test
+    public void longPressOfRepeatedPairRemovesOnlyTheListedOne() {
+        prefs().edit().putString("StringItem", "a\tb\t\tnull\tca\tb\ta\tb").commit();
+        ListView list = phraseList(launch());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+        assertEquals("\tnull\tca\tb\ta\tb", prefs().getString("StringItem", null));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+        assertEquals("\tnull\tca\tb", prefs().getString("StringItem", null));
+        assertEquals("\tnull", list.getItemAtPosition(0));
+    }
+
+    @Test
+    public void pairWithEmptyResultAndLoneFieldOpenWithoutCrash() {
+        prefs().edit().putString("StringItem", "ほな\t\tnull").commit();
+        MainActivity activity = launch();
+        ListView list = phraseList(activity);
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, 0);
+        History history = Robolectric.buildActivity(History.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("", ((EditText) history.findViewById(R.id.resultText1)).getText().toString());
+    }
+
+    @Test
     public void historyShowsPairCopiesAndReadsAloud() {
         Intent intent = new Intent(StarterApplication.getInstance(), History.class).putExtra("sendMessage", "おおきに\tありがとう");
         History history = Robolectric.buildActivity(History.class, intent).setup().get();

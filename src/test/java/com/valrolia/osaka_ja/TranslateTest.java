@@ -139,6 +139,17 @@ public class TranslateTest extends AppTestBase {
     }
 
     @Test
+    public void failedCloudCallRunsNoScript() throws Exception {
+        parseData.getJSONObject("functions").remove("iPhoneElementsBaidu");
+        MainActivity activity = launch();
+        WebView webView = activity.findViewById(R.id.webView1);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://translator.example/");
+        Thread.sleep(1000);
+        idle();
+        assertEquals("https://translator.example/", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void everyFifthStartWithOneMatchShowsRecommendDialogWhoseOkOpensStore() throws Exception {
         prefs().edit().putInt("START", 4).commit();
         MainActivity activity = launch();
