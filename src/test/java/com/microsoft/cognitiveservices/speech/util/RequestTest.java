@@ -12,8 +12,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** a_2, the Speech SDK's HTTP request runnable, against a local server; the SDK's native side is played here. */
-public class RequestRunnableTest {
+/** Request, the Speech SDK's HTTP request runnable, against a local server; the SDK's native side is played here. */
+public class RequestTest {
 
     @Test
     public void sendsMethodHeadersAndBodyAndHandsTheAnswerToTheClient() throws Exception {
@@ -44,7 +44,7 @@ public class RequestRunnableTest {
         };
         try {
             byte[] headers = "X-Keysecret".getBytes(StandardCharsets.UTF_8);
-            new a_2(client, "http://127.0.0.1:" + server.getAddress().getPort() + "/token", "POST",
+            new Request(client, "http://127.0.0.1:" + server.getAddress().getPort() + "/token", "POST",
                     "hello".getBytes(StandardCharsets.UTF_8), "req-1", new int[]{5, 6}, headers).run();
         } finally {
             server.stop(0);

@@ -10,25 +10,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-class a_2 implements Runnable {
+class Request implements Runnable {
 
-    private final HttpClient q;
+    private final HttpClient m_parent;
 
-    private byte[] o;
-    private HttpURLConnection n;
-    private String p;
+    private byte[] m_body;
+    private HttpURLConnection m_connection;
+    private String m_request_id;
 
-    a_2(HttpClient client, String url, String method, byte[] body,
+    Request(HttpClient client, String url, String method, byte[] body,
                     String requestId, int[] headerLengths, byte[] headersStr) throws IOException {
-        this.q = client;
-        this.n = (HttpURLConnection) client.newUrl(url).openConnection();
-        n.setRequestMethod(method);
-        this.o = body;
-        if (this.o.length > 0) {
-            n.setFixedLengthStreamingMode(this.o.length);
-            n.setDoOutput(true);
+        this.m_parent = client;
+        this.m_connection = (HttpURLConnection) client.newUrl(url).openConnection();
+        m_connection.setRequestMethod(method);
+        this.m_body = body;
+        if (this.m_body.length > 0) {
+            m_connection.setFixedLengthStreamingMode(this.m_body.length);
+            m_connection.setDoOutput(true);
         }
-        this.p = requestId;
+        this.m_request_id = requestId;
 
         // Header names and values are packed back to back in headersStr;
         // headerLengths holds their byte lengths as name/value pairs.
@@ -42,7 +42,7 @@ class a_2 implements Runnable {
                     headersStr, offset, headerLengths[i + 1], StandardCharsets.UTF_8);
             offset += headerLengths[i + 1];
 
-            n.setRequestProperty(headerKey, headerValue);
+            m_connection.setRequestProperty(headerKey, headerValue);
         }
     }
 
@@ -52,12 +52,12 @@ class a_2 implements Runnable {
         String[] responseHeaders = new String[0];
         byte[] responseBody = new byte[0];
         try {
-            if (o.length > 0) {
-                OutputStream outputStream = n.getOutputStream();
-                outputStream.write(o);
+            if (m_body.length > 0) {
+                OutputStream outputStream = m_connection.getOutputStream();
+                outputStream.write(m_body);
             }
-            responseCode = n.getResponseCode();
-            Map<String, List<String>> headers = n.getHeaderFields();
+            responseCode = m_connection.getResponseCode();
+            Map<String, List<String>> headers = m_connection.getHeaderFields();
             Vector<String> orderedHeaders = new Vector<String>();
             for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                 if (entry.getKey() == null) {
@@ -72,8 +72,8 @@ class a_2 implements Runnable {
             responseHeaders = orderedHeaders.toArray(responseHeaders);
 
             BufferedInputStream bis = (responseCode >= 300
-                    ? new BufferedInputStream(n.getErrorStream())
-                    : new BufferedInputStream(n.getInputStream()));
+                    ? new BufferedInputStream(m_connection.getErrorStream())
+                    : new BufferedInputStream(m_connection.getInputStream()));
 
             int bufferSize = 1024;
             byte buffer[] = new byte[bufferSize];
@@ -97,9 +97,9 @@ class a_2 implements Runnable {
         } catch (Exception e) {
             // ignore; the callback still receives what was read so far
         } finally {
-            this.n.disconnect();
+            this.m_connection.disconnect();
         }
 
-        q.dispatchCallback(this.p, responseCode, responseHeaders, responseBody);
+        m_parent.dispatchCallback(this.m_request_id, responseCode, responseHeaders, responseBody);
     }
 }
