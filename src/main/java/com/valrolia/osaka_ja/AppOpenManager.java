@@ -12,12 +12,11 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import h2.b_2;
-import h2.g_2;
-import h2.l_2;
-import h2.m_2;
-
-import j2.a_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
@@ -29,8 +28,8 @@ public class AppOpenManager
 
   private static boolean isShowingAd = false;
 
-  private a_2 appOpenAd = null;
-  private a_2.a_3 loadCallback;
+  private AppOpenAd appOpenAd = null;
+  private AppOpenAd.AppOpenAdLoadCallback loadCallback;
   private final StarterApplication application;
   private Activity currentActivity;
   private long loadTime = 0;
@@ -60,17 +59,14 @@ public class AppOpenManager
     }
 
     loadCallback =
-        new a_2.a_3() {
+        new AppOpenAd.AppOpenAdLoadCallback() {
           /**
            * Called when an app open ad has loaded.
            *
            * @param ad the loaded app open ad.
            */
           @Override
-          public void b(Object ad) {
-        	  c((a_2) ad);
-        	}
-        public void c(a_2 ad) {
+          public void onAdLoaded(AppOpenAd ad) {
             AppOpenManager.this.appOpenAd = ad;
             AppOpenManager.this.loadTime = (new Date()).getTime();
           }
@@ -81,19 +77,19 @@ public class AppOpenManager
            * @param loadAdError the error.
            */
           @Override
-          public void a(m_2 loadAdError) {
+          public void onAdFailedToLoad(LoadAdError loadAdError) {
           }
         };
     String LAUNCH_ID = StarterApplication.getInstance().getString(R.string.launchID);
-    g_2 request = createAdRequest();
-    a_2.b(
+    AdRequest request = createAdRequest();
+    AppOpenAd.load(
         this.application, LAUNCH_ID, request,
-        1, this.loadCallback);
+        AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
    }
 
   /** Utility method to create an ad request */
-  private g_2 createAdRequest() {
-    return new g_2.a_2().g();
+  private AdRequest createAdRequest() {
+    return new AdRequest.Builder().build();
   }
 
   /** Utility method to check if ad was loaded less than n hours ago.*/
@@ -117,10 +113,10 @@ public class AppOpenManager
     if (!isShowingAd && isAdAvailable()) {
       Log.d("AppOpenManager", "Will show ad.");
 
-      l_2 fullScreenContentCallback =
-          new l_2() {
+      FullScreenContentCallback fullScreenContentCallback =
+          new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
               // Set the reference to null so isAdAvailable() returns false.
               AppOpenManager.this.appOpenAd = null;
               AppOpenManager.isShowingAd = false;
@@ -128,15 +124,15 @@ public class AppOpenManager
             }
 
             @Override
-            public void c(b_2 adError) {}
+            public void onAdFailedToShowFullScreenContent(AdError adError) {}
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
               isShowingAd = true;
             }
           };
       appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-      appOpenAd.c(currentActivity);
+      appOpenAd.show(currentActivity);
     } else {
       Log.d("AppOpenManager", "Can not show ad.");
       loadAd();

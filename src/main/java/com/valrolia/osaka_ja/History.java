@@ -26,8 +26,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.applovin.adview.AppLovinAdView;
@@ -40,22 +43,19 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
-
-import h2.g_2;
-import h2.h_2;
-import h2.i_2;
-import h2.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import t2.a_2;
-
-import x0.b_2;
-
 @SuppressLint("JavascriptInterface")
-public class History extends Activity implements x0.d_2,View.OnClickListener ,Runnable{
+public class History extends Activity implements PurchasesUpdatedListener,View.OnClickListener ,Runnable{
 
     private void initAppLovin() {
         AppLovinSdk.initializeSdk(this);
@@ -106,10 +106,10 @@ public class History extends Activity implements x0.d_2,View.OnClickListener ,Ru
 
     private LinearLayout adContainer;
 	//Banner
-	private i_2 bannerAd;
+	private AdView bannerAd;
 
 	// for AdMob (Google) Interstitial
-	private a_2 interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	private EditText originalText;
 	private EditText resultText;
@@ -176,9 +176,9 @@ public class History extends Activity implements x0.d_2,View.OnClickListener ,Ru
                 .setListener( this )
                 .enablePendingPurchases()
                 .build();
-        billingClient.startConnection( new x0.a_2() {
+        billingClient.startConnection( new BillingClientStateListener() {
             @Override
-            public void a(BillingResult result ) {
+            public void onBillingSetupFinished(BillingResult result ) {
                 if ( result.getResponseCode() == 0 ) {
                     //Query the SKU details
                     queryInAppSkus();
@@ -186,7 +186,7 @@ public class History extends Activity implements x0.d_2,View.OnClickListener ,Ru
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         } );
 
@@ -233,9 +233,9 @@ public class History extends Activity implements x0.d_2,View.OnClickListener ,Ru
                 hideAds();
                 // Consume the purchase for non-subscriptions
                 if (purchasedSkuList.contains( "com.example.osaka_ja_product" )) {
-                    billingClient.consumeAsync(b_2.b()
-                                    .b(purchase.getPurchaseToken())
-                                    .a(),
+                    billingClient.consumeAsync(ConsumeParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build(),
                             (billingResult, purchaseToken) -> {
                                 onConsumeResponse(billingResult, purchaseToken);
                             });
@@ -275,7 +275,7 @@ public class History extends Activity implements x0.d_2,View.OnClickListener ,Ru
     }
 
 	@Override
-	public void b(BillingResult billingResult, List purchases)
+	public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases)
     {
         int responseCode = billingResult.getResponseCode();
         switch ( responseCode )
@@ -283,9 +283,8 @@ public class History extends Activity implements x0.d_2,View.OnClickListener ,Ru
             case 0:
                 if ( purchases != null )
                 {
-                    for ( Object obj : purchases )
+                    for ( Purchase purchase : purchases )
                     {
-                        Purchase purchase = (Purchase) obj;
                         handlePurchase( purchase );
                     }
                 }
@@ -412,50 +411,47 @@ public class History extends Activity implements x0.d_2,View.OnClickListener ,Ru
     /*adMob(Google)/**
      * 	. Creates a request for a new ad in the AdMob SDK.
      */
-    private g_2 createbannerAdRequest_admob2() {
-        return new g_2.a_2().g();
+    private AdRequest createbannerAdRequest_admob2() {
+        return new AdRequest.Builder().build();
     }
 
 
     /* *
 	// * AdMob(Google)//Creates the banner ad size for the current screen width.
 	  */
-	private h_2 createAdSize() {
+	private AdSize createAdSize() {
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
 		int adWidth = (int) (widthPixels / density);
-		return h_2.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
     /** for AdMob(Google) ads(Banner Ad) to the view menu. */
 	private void loadBannerAd2() {
 		adContainer = findViewById(R.id.adaptiveContainer);
-		bannerAd = new i_2(this);
-        String ANUT = getString(R.string.bannerID);
-		bannerAd.setAdUnitId(ANUT);
+		bannerAd = new AdView(this);
+        String adUnitId = getString(R.string.bannerID);
+		bannerAd.setAdUnitId(adUnitId);
 		adContainer.addView(bannerAd);
-        g_2 adRequest = createbannerAdRequest_admob2();
-        h_2 adSize = this.createAdSize();
+        AdRequest adRequest = createbannerAdRequest_admob2();
+        AdSize adSize = this.createAdSize();
         this.bannerAd.setAdSize(adSize);
-        this.bannerAd.b(adRequest);
+        this.bannerAd.loadAd(adRequest);
 	}
 
 	public void loadInterstitialAd() {
-        g_2 adRequest = new g_2.a_2().g();
-        String ANUT1 = getString(R.string.interstitialID);
-        a_2.b(this, ANUT1, adRequest, new t2.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        String adUnitId = getString(R.string.interstitialID);
+        InterstitialAd.load(this, adUnitId, adRequest, new InterstitialAdLoadCallback() {
 			@Override
-			public void a(m_2 loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				History.this.interstitialAd = null;
 			}
 			@Override
-			public void b(Object ad) {
-				c((a_2) ad);
-			}
-			public void c(a_2 ad) {
+			public void onAdLoaded(InterstitialAd ad) {
 				History.this.interstitialAd = ad;
 			}
 		});

@@ -8,17 +8,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.Arrays;
 import java.util.List;
-
-import billing.BillingClientStateListener;
-import billing.PurchasesUpdatedListener;
 
 public class PurchaseActivity extends Activity implements PurchasesUpdatedListener {
 

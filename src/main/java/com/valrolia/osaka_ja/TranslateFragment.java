@@ -39,8 +39,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.applovin.adview.AppLovinAdView;
@@ -53,6 +56,12 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.parse.FindCallback;
 import com.parse.FunctionCallback;
@@ -69,7 +78,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class TranslateFragment extends Fragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
-        CompoundButton.OnCheckedChangeListener, TextToSpeech.OnInitListener, x0.d_2 {
+        CompoundButton.OnCheckedChangeListener, TextToSpeech.OnInitListener, PurchasesUpdatedListener {
     private Button voiceButton;
     private EditText originalText;
     private Button saveButton;
@@ -91,13 +100,13 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
     private TextToSpeech tts;
     View rootView;
 
-    private t2.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private BillingClient billingClient;
     private SkuDetails productSku;
     private SkuDetails autoSku;
 
-    private h2.i_2 bannerAd;
+    private AdView bannerAd;
     private LinearLayout adaptiveContainer;
 
     private int clickCount = 0;
@@ -136,7 +145,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
         if (isPurchased) return;
 
         if (interstitialAd != null) {
-            interstitialAd.e(getActivity());
+            interstitialAd.show(getActivity());
         } else {
             Toast.makeText(getActivity(), "Ad did not load", Toast.LENGTH_SHORT).show();
             loadInterstitialAd();
@@ -144,14 +153,14 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
     }
 
 
-    private h2.h_2 computeBannerSize() {
+    private AdSize computeBannerSize() {
         // Get the display's width.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float widthPixels = displayMetrics.widthPixels;
         float density = displayMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return h2.h_2.a(getActivity(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
     private void copyTextToClipboard(int id_result_text){
@@ -184,9 +193,9 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
                 hideAds(); // Hide the banner ads
             }
             if (skuList.contains("com.example.osaka_ja_product")) {
-                x0.b_2 consumeParams = x0.b_2.b()
-                        .b(purchase.getPurchaseToken())
-                        .a();
+                ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
                 billingClient.consumeAsync(consumeParams, (billingResult, purchaseToken) -> onConsumeResponse(billingResult, purchaseToken));
             }
         }
@@ -232,10 +241,9 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
         int responseCode = billingResult.getResponseCode();
     }
 
-    private void onSkuDetailsResponse(BillingResult billingResult, List skuDetailsList) {
+    private void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
-            for (Object obj : skuDetailsList) {
-                SkuDetails skuDetails = (SkuDetails) obj;
+            for (SkuDetails skuDetails : skuDetailsList) {
                 if ("com.example.osaka_ja_product".equals(skuDetails.getSku())) {
                     productSku = skuDetails;
                 } else if ("com.example.osaka_ja_auto".equals(skuDetails.getSku())) {
@@ -333,22 +341,22 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
 
 
     public void loadInterstitialAd() {
-        String adRequestId = getString(R.string.interstitialID);
-        h2.g_2 adRequest = new h2.g_2.a_2().g();
+        String adUnitId = getString(R.string.interstitialID);
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        t2.b_2 callback = new t2.b_2() {
+        InterstitialAdLoadCallback callback = new InterstitialAdLoadCallback() {
             @Override
-            public void b(t2.a_2 loadedAd) {
+            public void onAdLoaded(InterstitialAd loadedAd) {
                 interstitialAd = loadedAd;
             }
 
             @Override
-            public void a(h2.m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
         };
 
-        t2.a_2.b(getActivity(), adRequestId, adRequest, callback);
+        InterstitialAd.load(getActivity(), adUnitId, adRequest, callback);
     }
 
 
@@ -391,9 +399,9 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void b(BillingResult billingResult, List purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-            for (Purchase purchase : (List<Purchase>) purchases) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
         } else {
@@ -542,9 +550,9 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
                 .setListener(this)
                 .enablePendingPurchases()
                 .build();
-        billingClient.startConnection(new x0.a_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Once connected, query the product details
                     queryPurchases();
@@ -552,7 +560,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -628,15 +636,15 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
             } else if (!isPayment) {
                 // Free build: banner and interstitial
                 adaptiveContainer = rootView.findViewById(R.id.adaptiveContainer);
-                bannerAd = new h2.i_2(getActivity());
-                String adRequestId = getString(R.string.bannerID);
-                bannerAd.setAdUnitId(adRequestId);
+                bannerAd = new AdView(getActivity());
+                String adUnitId = getString(R.string.bannerID);
+                bannerAd.setAdUnitId(adUnitId);
                 adaptiveContainer.addView(bannerAd);
 
-                h2.g_2 adRequest = new h2.g_2.a_2().g();
-                h2.h_2 adSize = computeBannerSize();
+                AdRequest adRequest = new AdRequest.Builder().build();
+                AdSize adSize = computeBannerSize();
                 bannerAd.setAdSize(adSize);
-                bannerAd.b(adRequest);
+                bannerAd.loadAd(adRequest);
 
                 loadInterstitialAd();
             }

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.parse.ParseTestHooks;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import interstitial.InterstitialAd;
 import standin.StandInServers;
 
 /** Runs the app under Robolectric with the stand-in servers of stubs/ on this machine. */

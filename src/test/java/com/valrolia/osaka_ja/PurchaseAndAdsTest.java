@@ -17,6 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +25,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 import java.util.Collections;
-
-import ads.AdView;
 
 public class PurchaseAndAdsTest extends AppTestBase {
 
@@ -96,14 +95,14 @@ public class PurchaseAndAdsTest extends AppTestBase {
     public void screensListenersStorePurchaseHideAdsAndConsumeOnlyTheOneTimeProduct() {
         MainActivity main = launch();
         TranslateFragment translate = (TranslateFragment) main.getSupportFragmentManager().findFragmentByTag("translate");
-        translate.b(OK, Collections.singletonList(new Purchase(Purchase.PurchaseState.PURCHASED, "sub", "com.example.osaka_ja_auto")));
-        translate.b(OK, Collections.singletonList(new Purchase(Purchase.PurchaseState.PURCHASED, "t1", "com.example.osaka_ja_product")));
+        translate.onPurchasesUpdated(OK, Collections.singletonList(new Purchase(Purchase.PurchaseState.PURCHASED, "sub", "com.example.osaka_ja_auto")));
+        translate.onPurchasesUpdated(OK, Collections.singletonList(new Purchase(Purchase.PurchaseState.PURCHASED, "t1", "com.example.osaka_ja_product")));
         assertTrue(prefs().getBoolean("is_purchased", false));
         assertEquals(View.GONE, main.findViewById(R.id.adaptiveContainer).getVisibility());
 
         prefs().edit().clear().commit();
         History history = historyScreen();
-        history.b(OK, Collections.singletonList(new Purchase(Purchase.PurchaseState.PURCHASED, "h1", "com.example.osaka_ja_product")));
+        history.onPurchasesUpdated(OK, Collections.singletonList(new Purchase(Purchase.PurchaseState.PURCHASED, "h1", "com.example.osaka_ja_product")));
         assertTrue(prefs().getBoolean("is_purchased", false));
         assertEquals(View.GONE, history.findViewById(R.id.adaptiveContainer).getVisibility());
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.parse.ParseTestHooks;
 
 import org.junit.Test;
@@ -23,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
-import interstitial.InterstitialAd;
 
 public class StartTest extends AppTestBase {
 

@@ -19,6 +19,8 @@ import android.widget.Switch;
 
 import androidx.fragment.app.FragmentTabHost;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -27,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
-
-import interstitial.InterstitialAd;
 
 public class TranslateTest extends AppTestBase {
 

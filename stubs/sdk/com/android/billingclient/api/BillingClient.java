@@ -9,10 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.PurchasesUpdatedListener;
-
 /**
  * Stand-in for Google Play Billing's BillingClient (billing is a service, not rebuilt here). It connects
  * at once, lists the products asked for, and answers unpaid: a billing flow ends without a purchase

@@ -1,4 +1,4 @@
-package ads;
+package com.google.android.gms.ads;
 
 /** Stand-in for the ad SDK's AdRequest (ads are a service, not rebuilt here). */
 public class AdRequest {

@@ -1,4 +1,4 @@
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -6,10 +6,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import ads.AdRequest;
-
-import h2.l_2;
-import h2.m_2;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stand-in for the ad SDK's interstitial ad (ads are a service, not rebuilt here). A load succeeds on the
@@ -20,34 +20,39 @@ public class InterstitialAd {
     /** Set by a test's own call to make loads fail with this message; null lets them succeed. */
     public static String loadFailure;
 
-    private l_2 contentCallback;
+    private FullScreenContentCallback contentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        deliver(new InterstitialAd(), callback);
+    }
+
+    /** Hands the loaded ad to the callback on the main looper, or the failure a test set. */
+    protected static <AdT> void deliver(AdT ad, AdLoadCallback<AdT> callback) {
         String failure = loadFailure;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (failure == null) {
-                callback.onAdLoaded(new InterstitialAd());
+                callback.onAdLoaded(ad);
             } else {
-                callback.onAdFailedToLoad(new m_2(failure));
+                callback.onAdFailedToLoad(new LoadAdError(failure));
             }
         });
     }
 
-    public void setFullScreenContentCallback(l_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         contentCallback = callback;
     }
 
     public void show(Activity activity) {
-        l_2 callback = contentCallback;
+        FullScreenContentCallback callback = contentCallback;
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("Ad")
                 .setMessage("Full-screen ad")
                 .setPositiveButton("Close", null)
                 .create();
         dialog.setOnDismissListener(d -> {
-            if (callback != null) callback.b();
+            if (callback != null) callback.onAdDismissedFullScreenContent();
         });
         dialog.show();
-        if (callback != null) callback.e();
+        if (callback != null) callback.onAdShowedFullScreenContent();
     }
 }

@@ -1,6 +1,4 @@
-package billing;
-
-import com.android.billingclient.api.BillingResult;
+package com.android.billingclient.api;
 
 /** Stand-in for Play Billing's BillingClientStateListener (billing is a service, not rebuilt here). */
 public interface BillingClientStateListener {

@@ -1,4 +1,4 @@
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -7,17 +7,13 @@ public class AdSize {
     final int width;
     final int height;
 
-    protected AdSize(int width, int height) {
+    private AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
     /** The anchored adaptive banner: the given width, a height that grows with it from 50 to 90 dp. */
-    public static AdSize getAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, adaptiveHeight(width));
-    }
-
-    protected static int adaptiveHeight(int width) {
-        return Math.max(50, Math.min(90, width / 8));
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, Math.max(50, Math.min(90, width / 8)));
     }
 }

@@ -1,10 +1,10 @@
-package billing;
+package com.android.billingclient.api;
 
 /** Stand-in for Play Billing's ConsumeParams: the token of the purchase to consume. */
 public class ConsumeParams {
     private final String purchaseToken;
 
-    protected ConsumeParams(String purchaseToken) {
+    private ConsumeParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 

@@ -1,7 +1,7 @@
-package ads;
+package com.google.android.gms.ads;
 
 /** Stand-in for the ad SDK's LoadAdError: the error a failed ad load reports. */
-public class LoadAdError extends h2.b_2 {
+public class LoadAdError extends AdError {
     public LoadAdError(String message) {
         super(message);
     }
