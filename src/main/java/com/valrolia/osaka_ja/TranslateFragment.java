@@ -216,8 +216,8 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
         parentLayout.addView(adView, 0);
 
         // Compute the banner height and apply the layout
-        boolean isTv = AppLovinSdkUtils.isTablet(getActivity());
-        int heightInPx = AppLovinSdkUtils.dpToPx(getActivity(), isTv ? 90 : 50);
+        boolean isTablet = AppLovinSdkUtils.isTablet(getActivity());
+        int heightInPx = AppLovinSdkUtils.dpToPx(getActivity(), isTablet ? 90 : 50);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 heightInPx
@@ -420,8 +420,8 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
         int highlightTextViewId = 0;
         int copyResultId = 0;
 
-        boolean isAllAd = getResources().getBoolean(R.bool.is_huawei);
-        boolean isPayment = getResources().getBoolean(R.bool.is_paid);
+        boolean isHuawei = getResources().getBoolean(R.bool.is_huawei);
+        boolean isPaid = getResources().getBoolean(R.bool.is_paid);
 
         switch (view.getId()) {
             case R.id.voice1:
@@ -531,7 +531,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
         }
 
         // On Huawei builds, show an interstitial every 35 clicks
-        if (isAllAd && clickCount % 35 == 0) {
+        if (isHuawei && clickCount % 35 == 0) {
             showAppLovinInterstitial();
         }
     }
@@ -622,10 +622,10 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
 
         if (!isPurchased) {
             Resources resources = getResources();
-            boolean isAllAd = resources.getBoolean(R.bool.is_huawei);
-            boolean isPayment = resources.getBoolean(R.bool.is_paid);
+            boolean isHuawei = resources.getBoolean(R.bool.is_huawei);
+            boolean isPaid = resources.getBoolean(R.bool.is_paid);
 
-            if (isAllAd) {
+            if (isHuawei) {
                 // Huawei build: AppLovin ads
                 initAppLovin();
                 addAppLovinBanner(rootView);
@@ -633,7 +633,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
                 incentivizedAd = AppLovinIncentivizedInterstitial.create(getActivity());
                 incentivizedAd.preload(null);
 
-            } else if (!isPayment) {
+            } else if (!isPaid) {
                 // Free build: banner and interstitial
                 adaptiveContainer = rootView.findViewById(R.id.adaptiveContainer);
                 bannerAd = new AdView(getActivity());

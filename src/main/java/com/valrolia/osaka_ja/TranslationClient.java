@@ -35,8 +35,8 @@ public class TranslationClient {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
-            String inputText = voids[0];
+        protected String doInBackground(String... params) {
+            String inputText = params[0];
             OkHttpClient client = HttpClientFactory.createClient();
 
             String encodedText;
