@@ -179,7 +179,7 @@ public class History extends Activity implements PurchasesUpdatedListener,View.O
         billingClient.startConnection( new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result ) {
-                if ( result.getResponseCode() == 0 ) {
+                if ( result.getResponseCode() == BillingClient.BillingResponseCode.OK ) {
                     //Query the SKU details
                     queryInAppSkus();
                 }
@@ -221,7 +221,7 @@ public class History extends Activity implements PurchasesUpdatedListener,View.O
     }
 
     private void handlePurchase(Purchase purchase) {
-        if (purchase.getPurchaseState() == 1) {List<String> purchasedSkuList = purchase.getSkus();
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {List<String> purchasedSkuList = purchase.getSkus();
             if (purchasedSkuList.contains( "com.example.osaka_ja_product" ) || purchasedSkuList.contains( "com.example.osaka_ja_auto" )) {
                 // Save the purchase to preferences
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -255,14 +255,13 @@ public class History extends Activity implements PurchasesUpdatedListener,View.O
 
     private SkuDetails autoSkuDetails;
 
-    private void onSkuDetailsResponse(BillingResult billingResult, List skuDetailsList) {
+    private void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         int responseCode = billingResult.getResponseCode();
-        if (responseCode == 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             if (skuDetailsList == null) {
                 // Google Play could not find any products.
             } else {
-                for (Object obj : skuDetailsList) {
-                    SkuDetails skuDetails = (SkuDetails) obj;
+                for (SkuDetails skuDetails : skuDetailsList) {
                     String sku = skuDetails.getSku();
                     if ("com.example.osaka_ja_product".equals(sku)) {
                         productSkuDetails = skuDetails;
@@ -280,7 +279,7 @@ public class History extends Activity implements PurchasesUpdatedListener,View.O
         int responseCode = billingResult.getResponseCode();
         switch ( responseCode )
         {
-            case 0:
+            case BillingClient.BillingResponseCode.OK:
                 if ( purchases != null )
                 {
                     for ( Purchase purchase : purchases )
