@@ -151,10 +151,10 @@ private void handlePurchase(Purchase purchase) {
 @Override
 public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-    View view10 = inflater.inflate(R.layout.fragment_tab_host_fragment_2, null);
-    v = view10;
+    View view = inflater.inflate(R.layout.fragment_tab_host_fragment_2, null);
+    v = view;
     String[] stringArray = loadStringItems("StringItem");
-    listView = view10.findViewById(R.id.listView1);
+    listView = view.findViewById(R.id.listView1);
     listView.setOnItemClickListener(this); // リスナを登録
     listView.setOnItemLongClickListener(this); // リスナを登録
     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
@@ -184,7 +184,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         } else if (!isPaid) {
             // Google ビルド（無料版）のみ AdMob
             adContainer =
-                    view10.findViewById(R.id.adaptiveContainer);
+                    view.findViewById(R.id.adaptiveContainer);
             mBannerAdView = new AdView(getActivity());
 			String bannerID = getString(R.string.bannerID);
 			mBannerAdView.setAdUnitId(bannerID);
@@ -200,7 +200,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         // Google ＋有料版 なら何も呼ばない
     }
 
-    return view10;
+    return view;
 }
 
     /**
